@@ -75,7 +75,7 @@ public class vibhavapps_BarList
         this.progressBar = ((ProgressBar)findViewById(R.id.pbar));
         this.headerText.setText(R.string.batimage);
         this.optionIcon.setVisibility(View.INVISIBLE);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager());
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setVisibility(View.GONE);
         // Top padding scales from a 1920 px reference height. A 1280 px screen gives 95*1280/1920

@@ -1,0 +1,15 @@
+// Stand-in for the ad network's SDK (not rebuilt here): the members this app calls, and no ads.
+package com.facebook.ads;
+
+public interface NativeAdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+
+    void onMediaDownloaded(Ad ad);
+}
