@@ -71,7 +71,7 @@ public class BatteryNavBarTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());
         // Back from the settings screen without the permission: the dialog asks again.
         shadowOf(home).receiveResult(asked, Activity.RESULT_CANCELED, null);
-        assertTrue(!home.isFinishing() && shadowOf(app).getNextStartedService() == null);
+        assertTrue(dialog().isShowing() && shadowOf(app).getNextStartedService() == null);
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(home.isFinishing());
     }
@@ -151,7 +151,7 @@ public class BatteryNavBarTest {
         home.findViewById(R.id.ivsbat).performClick();
         vibhavapps_BSettings settings = open(home, R.id.tvbsetting, vibhavapps_BSettings.class).get();
         settings.findViewById(R.id.lcolor).performClick();
-        assertEquals(View.GONE, picker().findViewById(R.id.color_alpha).getVisibility());
+        assertEquals(View.GONE, dialog().findViewById(R.id.color_alpha).getVisibility());
         pick(-1, 255, 0, 0, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Color.RED, pref(PreferenceKeys.barColorKey));
         assertEquals(Color.RED, ((ColorDrawable) ((ImageView) level()).getDrawable()).getColor());
@@ -246,23 +246,23 @@ public class BatteryNavBarTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private AlertDialog picker() {
+    private AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private void click(int button) {
-        picker().getButton(button).performClick();
+        dialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sets the picker's sliders (alpha -1: left as it is) and presses a button. */
+    /** Sets the colour picker's sliders (alpha -1: left as it is) and presses a button. */
     private void pick(int alpha, int red, int green, int blue, int button) {
         if (alpha >= 0) {
-            ((SeekBar) picker().findViewById(R.id.color_alpha)).setProgress(alpha);
+            ((SeekBar) dialog().findViewById(R.id.color_alpha)).setProgress(alpha);
         }
-        ((SeekBar) picker().findViewById(R.id.color_red)).setProgress(red);
-        ((SeekBar) picker().findViewById(R.id.color_green)).setProgress(green);
-        ((SeekBar) picker().findViewById(R.id.color_blue)).setProgress(blue);
+        ((SeekBar) dialog().findViewById(R.id.color_red)).setProgress(red);
+        ((SeekBar) dialog().findViewById(R.id.color_green)).setProgress(green);
+        ((SeekBar) dialog().findViewById(R.id.color_blue)).setProgress(blue);
         click(button);
     }
 
