@@ -1,5 +1,5 @@
 // Stand-in for the ad network's SDK (not rebuilt here): the members this app calls, and no ads.
-// loadAd() reports a loaded ad at once; show() shows nothing.
+// loadAd() reports a loaded ad at once; show() shows nothing; destroy() drops the ad and its listener.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -26,5 +26,10 @@ public class InterstitialAd implements Ad {
     }
 
     public void show() {
+    }
+
+    public void destroy() {
+        listener = null;
+        loaded = false;
     }
 }

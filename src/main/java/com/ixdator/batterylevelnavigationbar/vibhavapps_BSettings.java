@@ -100,6 +100,12 @@ public class vibhavapps_BSettings extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        this.interstitialAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.vibhavapps_activity_bsettings);

@@ -240,7 +240,7 @@ public class vibhavapps_Home extends AppCompatActivity {
         backImage.setVisibility(View.INVISIBLE);
         hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
         hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
-        hasRecentKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_MENU);
+        hasRecentKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_APP_SWITCH);
 
         // Reads the framework's own resource by name. getIdentifier returns 0 when it is absent,
         // so softNavigationBar stays false and the device is routed to the not-found screen.
@@ -459,5 +459,12 @@ public class vibhavapps_Home extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        interstitialAd.destroy();
+        nativeAd.destroy();
+        super.onDestroy();
     }
 }

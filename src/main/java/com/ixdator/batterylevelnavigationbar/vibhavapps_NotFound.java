@@ -92,4 +92,10 @@ public class vibhavapps_NotFound extends AppCompatActivity {
         // the task also closes.
         finishAffinity();
     }
+
+    @Override
+    public void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
 }

@@ -1,6 +1,7 @@
 package com.ixdator.batterylevelnavigationbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,7 +124,8 @@ public class BatteryNavBarTest {
     public void barSettingsChangeTheRunningOverlay() {
         startHome();
         home.findViewById(R.id.ivsbat).performClick();
-        vibhavapps_BSettings settings = open(home, R.id.tvbsetting, vibhavapps_BSettings.class).get();
+        ActivityController<vibhavapps_BSettings> controller = open(home, R.id.tvbsetting, vibhavapps_BSettings.class);
+        vibhavapps_BSettings settings = controller.get();
         SeekBar height = settings.findViewById(R.id.seekBar);
         assertEquals(vibhavapps_CustomService.getNavigationBarHeight(app) - 10, height.getMax());
 
@@ -142,6 +144,9 @@ public class BatteryNavBarTest {
         settings.findViewById(R.id.lrbar).performClick();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.lheight).getVisibility());
         assertEquals(30, level().getLayoutParams().height);
+
+        controller.pause().stop().destroy();
+        assertFalse(settings.interstitialAd.isAdLoaded());
     }
 
     @Test
