@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -73,7 +74,7 @@ public class vibhavapps_BSettings extends AppCompatActivity {
                 vibhavapps_BSettings.this.barColor = color;
                 // commit() is synchronous, so the color is stored before the service is asked to
                 // reload. reloadBarColor gets only the context.
-                SharedPreferences.Editor editor = vibhavapps_BSettings.this.context.getSharedPreferences(PreferenceKeys.navbarKey, 0).edit();
+                SharedPreferences.Editor editor = vibhavapps_BSettings.this.context.getSharedPreferences(PreferenceKeys.navbarKey, MODE_PRIVATE).edit();
                 editor.putInt(PreferenceKeys.barColorKey, vibhavapps_BSettings.this.barColor);
                 editor.commit();
                 // Unlike height, position and style, this reload is not gated on serviceEnabled.
@@ -110,7 +111,7 @@ public class vibhavapps_BSettings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.vibhavapps_activity_bsettings);
         // Full-screen window
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // The ad loads once per onCreate. It is shown as soon as it arrives, and failures are only
         // logged.
@@ -237,17 +238,15 @@ public class vibhavapps_BSettings extends AppCompatActivity {
         params.setMargins(0, 38 * this.screenHeight / 1920, 30 * this.screenWidth / 1080, 0);
         this.colorIcon.setLayoutParams(params);
         params = new LinearLayout.LayoutParams(60 * this.screenWidth / 1080, 60 * this.screenWidth / 1080);
-        // 16 is Gravity.CENTER_VERTICAL.
-        params.gravity = 16;
+        params.gravity = Gravity.CENTER_VERTICAL;
         this.arrowIcon.setLayoutParams(params);
         // Width scales with screen width and height with screen height. The icon is square only at
         // the 1080x1920 ratio.
         final RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(196 * this.screenWidth / 1080, 196 * this.screenHeight / 1920);
         params2.setMargins(0, 0, 65 * this.screenWidth / 1080, 80 * this.screenHeight / 1920);
-        // 11 and 12 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_BOTTOM, so the icon sits in the
-        // bottom-right corner.
-        params2.addRule(11);
-        params2.addRule(12);
+        // The icon sits in the bottom-right corner.
+        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.galleryIcon.setLayoutParams(params2);
     }
 
@@ -349,21 +348,20 @@ public class vibhavapps_BSettings extends AppCompatActivity {
     private void updatePosition(final int position) {
         switch (position) {
             case 0:
-                // 12, 15 and 10 are the values setAlignRule receives for bottom, center and top.
                 // Any other position leaves indicatorSize unchanged.
-                this.indicatorSize = 12;
+                this.indicatorSize = RelativeLayout.ALIGN_PARENT_BOTTOM;
                 this.topRadio.setImageResource(R.drawable.radio_off);
                 this.centerRadio.setImageResource(R.drawable.radio_off);
                 this.bottomRadio.setImageResource(R.drawable.radio_on);
                 break;
             case 1:
-                this.indicatorSize = 15;
+                this.indicatorSize = RelativeLayout.CENTER_VERTICAL;
                 this.topRadio.setImageResource(R.drawable.radio_off);
                 this.centerRadio.setImageResource(R.drawable.radio_on);
                 this.bottomRadio.setImageResource(R.drawable.radio_off);
                 break;
             case 2:
-                this.indicatorSize = 10;
+                this.indicatorSize = RelativeLayout.ALIGN_PARENT_TOP;
                 this.topRadio.setImageResource(R.drawable.radio_on);
                 this.centerRadio.setImageResource(R.drawable.radio_off);
                 this.bottomRadio.setImageResource(R.drawable.radio_off);

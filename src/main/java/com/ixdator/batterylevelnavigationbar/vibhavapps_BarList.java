@@ -8,6 +8,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class vibhavapps_BarList
         super.onCreate(paramBundle);
         setContentView(R.layout.vibhavapps_activity_bar_list);
         // Full-screen window
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.context = this;
         this.headerText = ((TextView)findViewById(R.id.my_header_text));
         this.optionIcon = ((ImageView)findViewById(R.id.ivoption));
