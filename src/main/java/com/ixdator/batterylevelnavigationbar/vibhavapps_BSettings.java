@@ -29,7 +29,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Settings screen for the bar. Each choice is saved to the navbarKey preferences and, for most
- * settings, pushed to vibhavapps_CustomService when it is enabled.
+ * settings, pushed to vibhavapps_CustomService when the level indicator is on.
  */
 public class vibhavapps_BSettings extends AppCompatActivity {
 
@@ -41,7 +41,7 @@ public class vibhavapps_BSettings extends AppCompatActivity {
     Typeface typeface;
     SeekBar seekBar;
 
-    int selectedPosition, selectedStyle, indicatorSize, maxProgress, barProgress, barColor, serviceEnabled, batteryThreshold;
+    int selectedPosition, selectedStyle, alignRule, maxProgress, barProgress, barColor, batteryState, imagePos;
 
     int screenWidth, screenHeight;
 
@@ -77,7 +77,7 @@ public class vibhavapps_BSettings extends AppCompatActivity {
                 SharedPreferences.Editor editor = vibhavapps_BSettings.this.context.getSharedPreferences(PreferenceKeys.navbarKey, MODE_PRIVATE).edit();
                 editor.putInt(PreferenceKeys.barColorKey, vibhavapps_BSettings.this.barColor);
                 editor.commit();
-                // Unlike height, position and style, this reload is not gated on serviceEnabled.
+                // Unlike height, position and style, this reload is not gated on batteryState.
                 vibhavapps_CustomService.reloadBarColor(vibhavapps_BSettings.this.context);
                 colorPickerDialog.dialog.dismiss();
             }
@@ -88,7 +88,7 @@ public class vibhavapps_BSettings extends AppCompatActivity {
 
     /**
      * The list stores the tapped index under imagePosKey. onResume reads it back into
-     * batteryThreshold when this screen returns.
+     * imagePos when this screen returns.
      */
     public void image(final View view) {
         this.startActivity(new Intent(this.context, vibhavapps_BarList.class));
@@ -242,12 +242,12 @@ public class vibhavapps_BSettings extends AppCompatActivity {
         this.arrowIcon.setLayoutParams(params);
         // Width scales with screen width and height with screen height. The icon is square only at
         // the 1080x1920 ratio.
-        final RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(196 * this.screenWidth / 1080, 196 * this.screenHeight / 1920);
-        params2.setMargins(0, 0, 65 * this.screenWidth / 1080, 80 * this.screenHeight / 1920);
+        final RelativeLayout.LayoutParams galleryParams = new RelativeLayout.LayoutParams(196 * this.screenWidth / 1080, 196 * this.screenHeight / 1920);
+        galleryParams.setMargins(0, 0, 65 * this.screenWidth / 1080, 80 * this.screenHeight / 1920);
         // The icon sits in the bottom-right corner.
-        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        this.galleryIcon.setLayoutParams(params2);
+        galleryParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        galleryParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        this.galleryIcon.setLayoutParams(galleryParams);
     }
 
     @Override
@@ -264,9 +264,9 @@ public class vibhavapps_BSettings extends AppCompatActivity {
         this.barProgress = PrefsUtil.getIntPref(this.context, PreferenceKeys.navbarKey, PreferenceKeys.barHeightKey);
         this.selectedStyle = PrefsUtil.getIntPref(this.context, PreferenceKeys.navbarKey, PreferenceKeys.barStyleKey);
         this.barColor = PrefsUtil.getColorPref(this.context, PreferenceKeys.navbarKey, PreferenceKeys.barColorKey);
-        this.serviceEnabled = PrefsUtil.getIntPref(this.context, PreferenceKeys.navbarKey, PreferenceKeys.batteryKey);
+        this.batteryState = PrefsUtil.getIntPref(this.context, PreferenceKeys.navbarKey, PreferenceKeys.batteryKey);
         // The stored image index is read here. updateStyle compares it with 6.
-        this.batteryThreshold = PrefsUtil.getIntPref(this.context, PreferenceKeys.navbarKey, PreferenceKeys.imagePosKey);
+        this.imagePos = PrefsUtil.getIntPref(this.context, PreferenceKeys.navbarKey, PreferenceKeys.imagePosKey);
         this.seekBar.setProgress(this.barProgress);
         // 0 means bottom and 1 means center. Any other stored value is treated as 2 (top).
         if (this.selectedPosition == 0) {
@@ -291,7 +291,7 @@ public class vibhavapps_BSettings extends AppCompatActivity {
                 // the service only when the enabled flag read in onResume is 1.
                 vibhavapps_BSettings.this.barProgress = progress;
                 PrefsUtil.putIntPref(vibhavapps_BSettings.this.context, PreferenceKeys.navbarKey, PreferenceKeys.barHeightKey, vibhavapps_BSettings.this.barProgress);
-                if (vibhavapps_BSettings.this.serviceEnabled == 1) {
+                if (vibhavapps_BSettings.this.batteryState == 1) {
                     vibhavapps_CustomService.setBarHeight(vibhavapps_BSettings.this.context, vibhavapps_BSettings.this.barProgress);
                 }
             }
@@ -348,20 +348,20 @@ public class vibhavapps_BSettings extends AppCompatActivity {
     private void updatePosition(final int position) {
         switch (position) {
             case 0:
-                // Any other position leaves indicatorSize unchanged.
-                this.indicatorSize = RelativeLayout.ALIGN_PARENT_BOTTOM;
+                // Any other position leaves alignRule unchanged.
+                this.alignRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
                 this.topRadio.setImageResource(R.drawable.radio_off);
                 this.centerRadio.setImageResource(R.drawable.radio_off);
                 this.bottomRadio.setImageResource(R.drawable.radio_on);
                 break;
             case 1:
-                this.indicatorSize = RelativeLayout.CENTER_VERTICAL;
+                this.alignRule = RelativeLayout.CENTER_VERTICAL;
                 this.topRadio.setImageResource(R.drawable.radio_off);
                 this.centerRadio.setImageResource(R.drawable.radio_on);
                 this.bottomRadio.setImageResource(R.drawable.radio_off);
                 break;
             case 2:
-                this.indicatorSize = RelativeLayout.ALIGN_PARENT_TOP;
+                this.alignRule = RelativeLayout.ALIGN_PARENT_TOP;
                 this.topRadio.setImageResource(R.drawable.radio_on);
                 this.centerRadio.setImageResource(R.drawable.radio_off);
                 this.bottomRadio.setImageResource(R.drawable.radio_off);
@@ -369,14 +369,14 @@ public class vibhavapps_BSettings extends AppCompatActivity {
         }
         // When the service is off, the value is only kept locally, and the stored preference is
         // what remains.
-        if (this.serviceEnabled == 1) {
-            vibhavapps_CustomService.setAlignRule(this.context, this.indicatorSize);
+        if (this.batteryState == 1) {
+            vibhavapps_CustomService.setAlignRule(this.context, this.alignRule);
         }
     }
 
     /**
      * This shows or hides the option rows for the chosen style, then asks the service to reload
-     * the style when it is enabled.
+     * the style when the level indicator is on.
      */
     private void updateStyle(final int style) {
         switch (style) {
@@ -395,7 +395,7 @@ public class vibhavapps_BSettings extends AppCompatActivity {
                 this.galleryIcon.setVisibility(View.VISIBLE);
                 // Image indexes 6 and above keep the position and height rows. Lower indexes hide
                 // every option row. Color stays hidden for all images.
-                if (this.batteryThreshold >= 6) {
+                if (this.imagePos >= 6) {
                     this.positionLayout.setVisibility(View.VISIBLE);
                     this.colorLayout.setVisibility(View.GONE);
                     this.heightLayout.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class vibhavapps_BSettings extends AppCompatActivity {
                 this.heightLayout.setVisibility(View.GONE);
                 break;
         }
-        if (this.serviceEnabled == 1) {
+        if (this.batteryState == 1) {
             vibhavapps_CustomService.reloadBarStyle(this.context);
         }
     }

@@ -44,12 +44,12 @@ public class vibhavapps_BarList
     ImageAdapter adapter;
 
     @Override
-    public void attachBaseContext(Context paramContext)
+    public void attachBaseContext(Context newBase)
     {
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(paramContext));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    public void back(View paramView)
+    public void back(View view)
     {
         onBackPressed();
     }
@@ -62,9 +62,9 @@ public class vibhavapps_BarList
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.vibhavapps_activity_bar_list);
         // Full-screen window
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -104,14 +104,14 @@ public class vibhavapps_BarList
         this.recyclerView.addOnItemTouchListener(new RecyclerClickListener(this.context, this.recyclerView, new RecyclerClickListener.OnItemClickListener()
         {
             @Override
-            public final void onItemClick(int paramAnonymousInt)
+            public final void onItemClick(int position)
             {
                 // The index is an adapter position. It is saved under imagePosKey and read back by
-                // the settings screen as batteryThreshold.
-                PrefsUtil.putIntPref(vibhavapps_BarList.this.context, PreferenceKeys.navbarKey, PreferenceKeys.imagePosKey, paramAnonymousInt);
+                // the settings screen as imagePos.
+                PrefsUtil.putIntPref(vibhavapps_BarList.this.context, PreferenceKeys.navbarKey, PreferenceKeys.imagePosKey, position);
                 // This is sent to the service without checking the enabled flag. The screen stays
                 // open after a pick.
-                vibhavapps_CustomService.setImagePos(vibhavapps_BarList.this.context, paramAnonymousInt);
+                vibhavapps_CustomService.setImagePos(vibhavapps_BarList.this.context, position);
             }
         }));
     }
