@@ -38,7 +38,6 @@ import com.ixdator.batterylevelnavigationbar.util.PreferenceKeys;
 import com.ixdator.batterylevelnavigationbar.util.vibhavapps_CustomService;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -146,7 +145,6 @@ public class vibhavapps_Home extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         nativeAdContainer =(LinearLayout) findViewById(R.id.native_ad_container);
 
-        LinearLayout adView = nativeAdContainer;
         nativeAd = new NativeAd(this, getResources().getString(R.string.fb_nativemain));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -156,14 +154,14 @@ public class vibhavapps_Home extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // adView is nativeAdContainer. Clearing it before adding means a second load
-                // replaces the old unit instead of stacking under it.
-                adView.setVisibility(View.VISIBLE);
-                LinearLayout adUnit = (LinearLayout) LayoutInflater.from(vibhavapps_Home.this).inflate(R.layout.vibahv_ad_unit, adView, false);
-                if (adView != null) {
-                    adView.removeAllViews();
+                // Clearing the container before adding means a second load replaces the old unit
+                // instead of stacking under it.
+                nativeAdContainer.setVisibility(View.VISIBLE);
+                LinearLayout adUnit = (LinearLayout) LayoutInflater.from(vibhavapps_Home.this).inflate(R.layout.vibahv_ad_unit, nativeAdContainer, false);
+                if (nativeAdContainer != null) {
+                    nativeAdContainer.removeAllViews();
                 }
-                adView.addView(adUnit);
+                nativeAdContainer.addView(adUnit);
 
                 AdIconView nativeAdIcon = (AdIconView) adUnit.findViewById(R.id.native_ad_icon);
                 TextView nativeAdTitle = (TextView) adUnit.findViewById(R.id.native_ad_title);
@@ -199,7 +197,7 @@ public class vibhavapps_Home extends AppCompatActivity {
                         adUnit,
                         nativeAdMedia,
                         nativeAdIcon,
-                        Arrays.asList(new View[]{nativeAdTitle, nativeAdCallToAction}));
+                        clickableViews);
             }
 
             @Override
