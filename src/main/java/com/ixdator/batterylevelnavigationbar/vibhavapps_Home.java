@@ -298,7 +298,7 @@ public class vibhavapps_Home extends AppCompatActivity {
      * never stack.
      */
     private void loadSettings() {
-        selectedColor = PrefsUtil.getStoredInt(appContext, PreferenceKeys.navbarKey, PreferenceKeys.colorKey);
+        selectedColor = PrefsUtil.getIntPref(appContext, PreferenceKeys.navbarKey, PreferenceKeys.colorKey);
         serviceState = PrefsUtil.getIntPref(appContext, PreferenceKeys.navbarKey, PreferenceKeys.serviceKey);
         colorPicked = PrefsUtil.getIntPref(appContext, PreferenceKeys.navbarKey, PreferenceKeys.showColorKey);
         batteryState = PrefsUtil.getIntPref(appContext, PreferenceKeys.navbarKey, PreferenceKeys.batteryKey);

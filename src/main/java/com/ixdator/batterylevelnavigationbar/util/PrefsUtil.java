@@ -19,10 +19,6 @@ public final class PrefsUtil {
         return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getInt(key, 0);
     }
 
-    public static int getStoredInt(Context context, String prefName, String key) {
-        return getIntPref(context, prefName, key);
-    }
-
     /** A colour nobody picked yet is white, so the plain bar shows over a dark navigation bar. */
     public static int getColorPref(Context context, String prefName, String key) {
         return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getInt(key, Color.WHITE);

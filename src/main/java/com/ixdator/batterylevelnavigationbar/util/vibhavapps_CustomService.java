@@ -79,7 +79,7 @@ public class vibhavapps_CustomService extends Service {
     /** Reads every choice of the screens from the navbarKey preferences and redraws. */
     private void loadSettings() {
         overlay.setBackgroundColor(PrefsUtil.getIntPref(this, PreferenceKeys.navbarKey, PreferenceKeys.showColorKey) == 1
-                ? PrefsUtil.getStoredInt(this, PreferenceKeys.navbarKey, PreferenceKeys.colorKey) : Color.TRANSPARENT);
+                ? PrefsUtil.getIntPref(this, PreferenceKeys.navbarKey, PreferenceKeys.colorKey) : Color.TRANSPARENT);
         showLevel = PrefsUtil.getIntPref(this, PreferenceKeys.navbarKey, PreferenceKeys.batteryKey);
         barStyle = PrefsUtil.getIntPref(this, PreferenceKeys.navbarKey, PreferenceKeys.barStyleKey);
         barColor = PrefsUtil.getColorPref(this, PreferenceKeys.navbarKey, PreferenceKeys.barColorKey);
