@@ -63,7 +63,7 @@ public class vibhavapps_BSettings extends AppCompatActivity {
 
     public void color(final View view) {
         // The picker opens on the color loaded in onResume, or on the last color picked here.
-        final ColorPickerDialog localColorPickerDialog = new ColorPickerDialog(this.context, Boolean.valueOf(false), this.barColor, new ColorPickerDialog.ColorPickerListener() {
+        final ColorPickerDialog localColorPickerDialog = new ColorPickerDialog(this.context, false, this.barColor, new ColorPickerDialog.ColorPickerListener() {
             @Override
             public final void onCancel(final ColorPickerDialog colorPickerDialog) {
                 colorPickerDialog.dialog.dismiss();
@@ -153,7 +153,7 @@ public class vibhavapps_BSettings extends AppCompatActivity {
 
         interstitialAd.loadAd();
         // onResume and every click handler read this field, so it must be set here in onCreate.
-        this.context = (Context) this;
+        this.context = this;
         this.headerText = (TextView) this.findViewById(R.id.my_header_text);
         this.optionIcon = (ImageView) this.findViewById(R.id.ivoption);
         this.positionLayout = (LinearLayout) this.findViewById(R.id.lpos);

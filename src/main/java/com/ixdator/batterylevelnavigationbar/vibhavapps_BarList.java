@@ -38,8 +38,7 @@ public class vibhavapps_BarList
     RecyclerView recyclerView;
     ProgressBar progressBar;
 
-    ArrayList<Bitmap> images = new ArrayList();
-    ArrayList<Bitmap> loadedImages = new ArrayList();
+    ArrayList<Bitmap> images = new ArrayList<>();
 
     ImageAdapter adapter;
 
