@@ -287,8 +287,8 @@ public class vibhavapps_Home extends AppCompatActivity {
             batteryImage.setLayoutParams(batteryImageParams);
             checkOverlayPermission();
         } else {
-            Intent si = new Intent(appContext, vibhavapps_NotFound.class);
-            startActivity(si);
+            Intent notFoundIntent = new Intent(appContext, vibhavapps_NotFound.class);
+            startActivity(notFoundIntent);
             finish();
         }
     }
@@ -388,7 +388,7 @@ public class vibhavapps_Home extends AppCompatActivity {
         }
     }
 
-    public void color(View V) {
+    public void color(View view) {
         boolean supportsAlpha = true;
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(appContext, supportsAlpha,
                 selectedColor, new ColorPickerDialog.ColorPickerListener() {
@@ -414,12 +414,12 @@ public class vibhavapps_Home extends AppCompatActivity {
         colorPickerDialog.dialog.show();
     }
 
-    public void bsetting(View V) {
-        Intent seti = new Intent(appContext, vibhavapps_BSettings.class);
-        startActivity(seti);
+    public void bsetting(View view) {
+        Intent settingsIntent = new Intent(appContext, vibhavapps_BSettings.class);
+        startActivity(settingsIntent);
     }
 
-    public void option(View V) {
+    public void option(View view) {
     }
 
     /**

@@ -80,7 +80,7 @@ public class vibhavapps_NotFound extends AppCompatActivity {
         exitImage.setLayoutParams(exitParams);
     }
 
-    public void exit(View V){
+    public void exit(View view){
         // Closes every activity in this task, not just this one.
         finishAffinity();
     }
