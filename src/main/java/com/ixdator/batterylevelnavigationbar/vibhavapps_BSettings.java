@@ -346,9 +346,9 @@ public class vibhavapps_BSettings extends AppCompatActivity {
      * preference; onResume only restores it.
      */
     private void updatePosition(final int position) {
+        // Any other position leaves alignRule unchanged.
         switch (position) {
             case 0:
-                // Any other position leaves alignRule unchanged.
                 this.alignRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
                 this.topRadio.setImageResource(R.drawable.radio_off);
                 this.centerRadio.setImageResource(R.drawable.radio_off);
